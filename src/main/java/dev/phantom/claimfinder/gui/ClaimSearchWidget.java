@@ -255,7 +255,7 @@ public class ClaimSearchWidget extends AbstractWidget {
         // keep panel tight
         int rows = Math.max(MIN_ROWS, Math.min(MAX_ROWS, visibleClusters.size()));
         setHeight(panelHeight(rows));
-        scrollOffset = Math.max(0, Math.min(scrollOffset, Math.max(0, visibleClusters.size() - visibleRows() - 1)));
+        scrollOffset = Math.max(0, Math.min(scrollOffset, Math.max(0, visibleClusters.size() - visibleRows())));
     }
 
     private Comparator<ClaimCluster> currentComparator() {

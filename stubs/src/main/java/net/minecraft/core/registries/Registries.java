@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Registries: the key of the dimension registry.
+package net.minecraft.core.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Registries {
+    public static final ResourceKey<?> DIMENSION =
+            new ResourceKey<>(ResourceLocation.parse("root"), ResourceLocation.parse("dimension"));
+
+    private Registries() {
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's ResourceLocation: namespace:path, the namespace "minecraft" when none is given.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    public static ResourceLocation parse(String location) {
+        int colon = location.indexOf(':');
+        return colon < 0 ? new ResourceLocation("minecraft", location)
+                : new ResourceLocation(location.substring(0, colon), location.substring(colon + 1));
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
