@@ -147,6 +147,12 @@ class ClaimFinderTest {
             assertTrue(screen().contains("Dim: " + filter[0]));
             assertEquals(List.of(filter).subList(1, filter.length), names());
         }
+        // A refresh that brings a dimension sorting before the chosen one keeps the chosen one.
+        click(390, 74);
+        click(390, 74);
+        claim("Eve", dimension("minecraft:the_end"), null, 9, 9);
+        click(545, 74);
+        assertEquals(List.of("Bob"), names());
     }
 
     @Test
@@ -174,6 +180,10 @@ class ClaimFinderTest {
         for (int i = 0; i < 14; i++) claim("P" + i, OVERWORLD, null, i * 3, 0);
         click(10, 352);
         assertTrue(screen().contains("1-12/14"));
+        // The padding strip under the last row holds no row to click.
+        click(260, 219);
+        frames(20);
+        assertEquals("minecraft:overworld  x 100  z -50  zoom 1.00", mapLine());
         map.mouseScrolled(300, 150, 0, -3);
         assertTrue(screen().contains("2-13/14"));
         map.mouseScrolled(300, 150, 0, -1);

@@ -201,6 +201,7 @@ public class ClaimSearchWidget extends AbstractWidget {
     }
 
     private void rebuildDimensionFilters() {
+        String selected = dimFilterIndex < dimensionFilters.size() ? dimensionFilters.get(dimFilterIndex) : null;
         Set<String> dims = new HashSet<>();
         for (ClaimCluster c : allClusters) {
             dims.add(c.dimension().location().toString());
@@ -211,9 +212,9 @@ public class ClaimSearchWidget extends AbstractWidget {
         withAll.add("*alle*");
         withAll.addAll(list);
         // Index 0 is the "all" entry. Other entries are sorted so their order does not depend on
-        // HashSet iteration. If the list shrank, the index falls back to "all" rather than going
-        // past the end.
-        if (dimFilterIndex >= withAll.size()) dimFilterIndex = 0;
+        // HashSet iteration. The index follows the chosen dimension to its new place, and falls back
+        // to "all" when that dimension is gone.
+        dimFilterIndex = Math.max(0, withAll.indexOf(selected));
         this.dimensionFilters = withAll;
     }
 
@@ -359,7 +360,7 @@ public class ClaimSearchWidget extends AbstractWidget {
         // list row clicks
         if (py >= LIST_TOP) {
             int row = (py - LIST_TOP) / ROW_H + scrollOffset;
-            if (row < visibleClusters.size()) {
+            if (row - scrollOffset < visibleRows() && row < visibleClusters.size()) {
                 jumpTo(visibleClusters.get(row));
             }
             return true;
