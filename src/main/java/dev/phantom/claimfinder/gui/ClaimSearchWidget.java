@@ -421,9 +421,9 @@ public class ClaimSearchWidget extends AbstractWidget {
         int dx = confirmDialogX(), dy = confirmDialogY();
         // These hit boxes must match the buttons drawn in renderConfirmDialog: No at dx + 18, Yes
         // at dx + 132, both 60x14 at dy + 34.
-        boolean yes = inRow(mouseX, mouseY, dx + CONFIRM_W - 78, dy + 34, 60, 14);
-        boolean no = inRow(mouseX, mouseY, dx + 18, dy + 34, 60, 14);
-        boolean insideDialog = inRow(mouseX, mouseY, dx, dy, CONFIRM_W, CONFIRM_H);
+        boolean yes = inRect(mouseX, mouseY, dx + CONFIRM_W - 78, dy + 34, 60, 14);
+        boolean no = inRect(mouseX, mouseY, dx + 18, dy + 34, 60, 14);
+        boolean insideDialog = inRect(mouseX, mouseY, dx, dy, CONFIRM_W, CONFIRM_H);
         if (yes) {
             // Keep the target before clearing the field so doJump still gets the cluster.
             ClaimCluster target = confirmTarget;
@@ -483,7 +483,7 @@ public class ClaimSearchWidget extends AbstractWidget {
         int row = y + HEADER_H + SEARCH_H + 2;
 
         // current dim checkbox
-        boolean hoverBox = inRow(mouseX, mouseY, x + 4, row, 96, 11);
+        boolean hoverBox = inRect(mouseX, mouseY, x + 4, row, 96, 11);
         g.fill(x + 4, row, x + 100, row + 11, hoverBox ? COL_HOVER : COL_HEADER);
         int boxBorder = currentDimOnly ? COL_ACCENT : COL_DIM_TEXT;
         g.fill(x + 7, row + 1, x + 16, row + 10, boxBorder);
@@ -494,9 +494,9 @@ public class ClaimSearchWidget extends AbstractWidget {
         // dim + sort + refresh buttons
         String dimText = "Dim: " + dimLabel();
         String sortText = "Sort: " + sortMode.label;
-        boolean hoverDim = inRow(mouseX, mouseY, x + 104, row, 92, 11);
-        boolean hoverSort = inRow(mouseX, mouseY, x + 200, row, 92, 11);
-        boolean hoverRefresh = inRow(mouseX, mouseY, x + 296, row, 13, 11);
+        boolean hoverDim = inRect(mouseX, mouseY, x + 104, row, 92, 11);
+        boolean hoverSort = inRect(mouseX, mouseY, x + 200, row, 92, 11);
+        boolean hoverRefresh = inRect(mouseX, mouseY, x + 296, row, 13, 11);
         g.fill(x + 104, row, x + 196, row + 11, hoverDim ? COL_HOVER : COL_HEADER);
         g.fill(x + 200, row, x + 292, row + 11, hoverSort ? COL_HOVER : COL_HEADER);
         g.fill(x + 296, row, x + 309, row + 11, hoverRefresh ? COL_HOVER : COL_HEADER);
@@ -517,8 +517,8 @@ public class ClaimSearchWidget extends AbstractWidget {
                 CONFIRM_W - 12);
         g.drawCenteredString(font, dimLine, dx + CONFIRM_W / 2, dy + 21, 0xFFFFFFA0);
 
-        boolean hoverNo = inRow(mouseX, mouseY, dx + 18, dy + 34, 60, 14);
-        boolean hoverYes = inRow(mouseX, mouseY, dx + CONFIRM_W - 78, dy + 34, 60, 14);
+        boolean hoverNo = inRect(mouseX, mouseY, dx + 18, dy + 34, 60, 14);
+        boolean hoverYes = inRect(mouseX, mouseY, dx + CONFIRM_W - 78, dy + 34, 60, 14);
         g.fill(dx + 18, dy + 34, dx + 78, dy + 48, hoverNo ? COL_HOVER : COL_HEADER);
         g.fill(dx + CONFIRM_W - 78, dy + 34, dx + CONFIRM_W - 18, dy + 48, hoverYes ? COL_HOVER : COL_HEADER);
         g.drawCenteredString(font, "No", dx + 48, dy + 37, COL_DIM_TEXT);
@@ -551,7 +551,7 @@ public class ClaimSearchWidget extends AbstractWidget {
             // Stops before a row would run into the bottom padding.
             if (rowY + ROW_H > bottom - LIST_BOTTOM_PAD + 1) break;
 
-            boolean hover = inRow(mouseX, mouseY, x, rowY, PANEL_W, ROW_H);
+            boolean hover = inRect(mouseX, mouseY, x, rowY, PANEL_W, ROW_H);
             if (hover) g.fill(x + 2, rowY, x + PANEL_W - 2, rowY + ROW_H, COL_HOVER);
 
             // The coordinates of the last jumped cluster stay highlighted for 1500 ms.
@@ -584,7 +584,7 @@ public class ClaimSearchWidget extends AbstractWidget {
         }
     }
 
-    private static boolean inRow(double mouseX, double mouseY, int rx, int ry, int rw, int rh) {
+    private static boolean inRect(double mouseX, double mouseY, int rx, int ry, int rw, int rh) {
         return mouseX >= rx && mouseX < rx + rw && mouseY >= ry && mouseY < ry + rh;
     }
 
