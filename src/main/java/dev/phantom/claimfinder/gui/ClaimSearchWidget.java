@@ -57,7 +57,7 @@ public class ClaimSearchWidget extends AbstractWidget {
      * The search box sits directly under the header, followed by the filter row. The list starts
      * at 13 + 15 + 18 + 2 = 48.
      */
-    private static final int LIST_TOP = HEADER_H + FILTER_H + SEARCH_H + 2; // 48
+    private static final int LIST_TOP = HEADER_H + FILTER_H + SEARCH_H + 2;
     private static final int LIST_BOTTOM_PAD = 6;
     private static final int ROW_H = 11;
     private static final int MIN_ROWS = 3;
@@ -170,7 +170,6 @@ public class ClaimSearchWidget extends AbstractWidget {
         searchBox.visible = true;
         searchBox.setEditable(true);
 
-        // refresh when empty or older than 4 seconds
         long now = System.currentTimeMillis();
         // Reloads when nothing is cached or the data is more than 4000 ms old. Otherwise reopening
         // reuses the last collected list.
